@@ -1,0 +1,5 @@
+package com.torvalio.krakramkataj;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
