@@ -78,6 +78,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 				String num = ((TextView) view.findViewById(android.R.id.text1))
 						.getText().toString();
 				index = Integer.parseInt(num);
+				mCurlView.setCurrentIndex(index - 1);
 				setImage();
 				isListVisible = false;
 				mLvNumber.setVisibility(View.INVISIBLE);
@@ -103,6 +104,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 		UtilsAds.bannerAds(this, mLlAds, mLlAds2, mLlAds);
 
 		mCurlView = (CurlView) findViewById(R.id.curl);
+		mCurlView.setSizeChangedObserver(new SizeChangedObserver());
 		mCurlView.postDelayed(new Runnable() {
 
 			@Override
@@ -110,8 +112,8 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 				Utils.initScreenSize(CurlActivity.this);
 				// Screen size must be known before the provider is installed, since loadBitmap
 				// reads it.
+				mCurlView.setCurrentIndex(index - 1);
 				mCurlView.setPageProvider(new PageProvider(CurlActivity.this));
-				mCurlView.setCurrentIndex(index);
 				mTvCounter.setText(index + "");
 				mCurlView.setBackgroundColor(0xff202830);
 			}
@@ -127,7 +129,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 	}
 
 	public Object onRetainNonConfigurationInstance() {
-		return mCurlView.getCurrentIndex();
+		return mCurlView.getCurrentIndex() + 1;
 	}
 
 	private class PageProvider implements CurlView.PageProvider {
@@ -325,6 +327,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
+		mCurlView.setCurrentIndex(index - 1);
 		setImage();
 		mTvCounter.setText(index + "");
 	}
