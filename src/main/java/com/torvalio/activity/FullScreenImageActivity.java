@@ -92,6 +92,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 
 		mTvCounter = (TextView) findViewById(R.id.tv_counter);
 		mTvCounter.setOnClickListener(this);
+		mTvCounter.setText(index + "");
 		findViewById(R.id.img_share).setOnClickListener(this);
 		findViewById(R.id.img_star).setOnClickListener(this);
 		findViewById(R.id.img_next).setOnClickListener(this);
@@ -114,6 +115,11 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 	public void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return index;
 	}
 
 	// Zero-padded three-digit page number used in asset file names
