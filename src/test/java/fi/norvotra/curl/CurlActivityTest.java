@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -159,6 +160,16 @@ public class CurlActivityTest {
 		click(R.id.img_next, 1);
 		assertEquals(View.INVISIBLE, jump.getVisibility());
 		assertEquals(9, curl.getCurrentIndex());
+	}
+
+	@Test
+	public void starRatesAndShareAsks() {
+		open();
+		click(R.id.img_star, 1);
+		assertEquals("market://details?id=com.torvalio.krakramkataj",
+				shadowOf(activity).getNextStartedActivity().getDataString());
+		click(R.id.img_share, 1);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
