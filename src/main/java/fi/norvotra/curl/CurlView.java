@@ -94,14 +94,19 @@ public class CurlView extends View {
 		layoutPages();
 	}
 
+	// Pages are asked for again only when their size changes: the observer's setViewMode and
+	// setMargins and onSizeChanged itself all lay out for one size change.
 	private void layoutPages() {
+		float oldWidth = mRightRect.width(), oldHeight = mRightRect.height();
 		int w = getWidth(), h = getHeight();
 		mRightRect.set(w * mMargins[0], h * mMargins[1], w * (1 - mMargins[2]), h * (1 - mMargins[3]));
 		if (mViewMode == 2) {
 			mLeftRect.set(mRightRect);
 			mLeftRect.right = mRightRect.left = mRightRect.centerX();
 		}
-		updatePages();
+		if (mRightRect.width() != oldWidth || mRightRect.height() != oldHeight) {
+			updatePages();
+		}
 	}
 
 	// Asks for the pages shown at rest, the current one last, and ends any turn.
