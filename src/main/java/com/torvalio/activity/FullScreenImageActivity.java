@@ -102,7 +102,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 		LinearLayout ll2 = (LinearLayout) findViewById(R.id.ll_ads2);
 		LinearLayout ll3 = (LinearLayout) findViewById(R.id.ll_ads3);
 
-		UtilsAds.bannerAds(this, ll2, ll2, ll3);
+		UtilsAds.bannerAds(this, ll, ll2, ll3);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 			// handles it.
 			Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+			goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			try {
 				startActivity(goToMarket);
@@ -214,6 +214,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 			ims = getAssets().open(data + getIndex() + ".jpg");
 			Drawable d;
 			d = Drawable.createFromStream(ims, null);
+			ims.close();
 			mImage.setImageDrawable(d);
 		} catch (IOException e) {
 			e.printStackTrace();

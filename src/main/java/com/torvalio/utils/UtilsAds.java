@@ -59,10 +59,14 @@ public class UtilsAds {
 
 	static public void bannerAds(final Activity activity, final LinearLayout linearLayAd,
 			final String AD_banner_UNIT_ID) {
-		// getDeviceId needs phone-state permission and may throw without it. The id is registered
-		// as a test device below.
+		// getDeviceId throws without phone-state permission, and on Android 10+ for ordinary apps;
+		// the banner then loads with no device id. The id is registered as a test device below.
 		TelephonyManager tm = (TelephonyManager) activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceid = tm.getDeviceId();
+		String deviceid = null;
+		try {
+			deviceid = tm.getDeviceId();
+		} catch (SecurityException e) {
+		}
 		final AdView adView = new AdView(activity);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(AD_banner_UNIT_ID);

@@ -100,8 +100,9 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 
 		LinearLayout mLlAds = (LinearLayout) findViewById(R.id.ll_ads);
 		LinearLayout mLlAds2 = (LinearLayout) findViewById(R.id.ll_ads2);
+		LinearLayout mLlAds3 = (LinearLayout) findViewById(R.id.ll_ads3);
 
-		UtilsAds.bannerAds(this, mLlAds, mLlAds2, mLlAds);
+		UtilsAds.bannerAds(this, mLlAds, mLlAds2, mLlAds3);
 
 		mCurlView = (CurlView) findViewById(R.id.curl);
 		mCurlView.setSizeChangedObserver(new SizeChangedObserver());
@@ -163,6 +164,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 			try {
 				InputStream istr = assets.open(data + getIndex() + ".jpg");
 				d = Drawable.createFromStream(istr, null);
+				istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -300,7 +302,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 			Uri uri = Uri.parse("market://details?id="
 					+ getApplicationContext().getPackageName());
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-			intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+			goToMarket.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 					| Intent.FLAG_ACTIVITY_NO_HISTORY
 					| Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			try {
@@ -346,6 +348,7 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 			AssetManager assets = this.getAssets();
 			InputStream istr = assets.open(data + getIndex() + ".jpg");
 			d = Drawable.createFromStream(istr, null);
+			istr.close();
 			mImage.setImageDrawable(d);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -104,7 +104,8 @@ public class FullScreenImageActivityTest {
 	public void bannersAndAlternatingInterstitials() {
 		open();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_ads2)).getChildCount());
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_ads)).getChildCount());
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_ads2)).getChildCount());
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_ads3)).getChildCount());
 		for (int i = 1; i < 5; i++) {
 			click(R.id.img_next);

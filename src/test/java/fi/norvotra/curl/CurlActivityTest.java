@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -217,8 +219,9 @@ public class CurlActivityTest {
 	@Test
 	public void bannersAndAnInterstitialEveryFifthPage() {
 		open();
-		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_ads)).getChildCount());
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_ads)).getChildCount());
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_ads2)).getChildCount());
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_ads3)).getChildCount());
 		assertEquals(3, logs("onAdFailedToLoad: Network Error"));
 		ShadowLog.clear();
 		click(R.id.img_next, 3);
@@ -226,5 +229,13 @@ public class CurlActivityTest {
 		click(R.id.img_next, 1);
 		click(R.id.tv_counter, 1);
 		assertEquals(1, logs("interstial"));
+	}
+
+	@Test
+	public void bannersWithoutPhoneStatePermission() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		open();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_ads2)).getChildCount());
 	}
 }
