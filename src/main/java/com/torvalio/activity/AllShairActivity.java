@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,7 +96,6 @@ public class AllShairActivity extends ActionBarActivity implements View.OnClickL
                     getResources().getColor(R.color.yellow), Color.RED, getResources().getColor(R.color.yellow_dark) },
                     new float[] { 1, 1, 0 }, Shader.TileMode.CLAMP);
             tv.getPaint().setShader(textShader);
-            ImageView view = (ImageView) convertView.findViewById(R.id.img);
 
             Content poet = getItem(position);
             tv.setText(poet.title);

@@ -35,7 +35,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 	 * The default 60 is replaced in onCreate by the count from the passed Content.
 	 */
 	int totleImages = 60;
-	boolean isListVisible = false;;
+	boolean isListVisible = false;
 	ListView mLvNumber;
 	String data;
 	TextView mTvCounter;
@@ -161,7 +161,6 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.img_star:
 
-			final Intent intent = new Intent(Intent.ACTION_VIEW);
 			// Tries the store app's market: link first and falls back to the web page if nothing
 			// handles it.
 			Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());

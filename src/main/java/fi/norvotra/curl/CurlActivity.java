@@ -232,7 +232,6 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 					// Only the last image gets a plain gray back. Textures are set only when the
 					// bitmap loaded, otherwise the page keeps its previous content.
 					if (CurlActivity.this.index != 0
-							&& CurlActivity.this.index != totleImages
 							&& CurlActivity.this.index != totleImages) {
 						Bitmap front = loadBitmap(width, height,
 								CurlActivity.this.index);
@@ -298,7 +297,6 @@ public class CurlActivity extends Activity implements View.OnClickListener {
 			Utils.showDialog(this);
 			break;
 		case R.id.img_star:
-			Intent intent = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse("market://details?id="
 					+ getApplicationContext().getPackageName());
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
