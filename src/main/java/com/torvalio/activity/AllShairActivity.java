@@ -76,8 +76,8 @@ public class AllShairActivity extends ActionBarActivity implements View.OnClickL
     class PoetsAdapter extends ArrayAdapter<Content> {
         Context context;
 
-        public PoetsAdapter(Context context, ArrayList<Content> users) {
-            super(context, 0, users);
+        public PoetsAdapter(Context context, ArrayList<Content> items) {
+            super(context, 0, items);
             this.context = context;
         }
 

@@ -61,13 +61,12 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 		mImage = (ImageViewTouch) findViewById(R.id.img_zoom);
 		mLvNumber = (ListView) findViewById(R.id.listNum);
 
-		// With 159 pages the jump list holds 1, 5, 9 ... 157. The loop variable shadows the index
-		// field.
+		// With 159 pages the jump list holds 1, 5, 9 ... 157.
 		ArrayList<String> list = new ArrayList<String>();
 
 		// Jump list: every fourth page number
-		for (int index = 1; index < totleImages; index += 4) {
-			list.add(index + "");
+		for (int i = 1; i < totleImages; i += 4) {
+			list.add(i + "");
 		}
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getBaseContext(),android.R.layout.simple_list_item_1,android.R.id.text1, list);
 		mLvNumber.setAdapter(adapter);

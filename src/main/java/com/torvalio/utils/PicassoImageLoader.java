@@ -23,18 +23,18 @@ public class PicassoImageLoader {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public void showKeyboard(Activity Activity) {
+    public void showKeyboard(Activity activity) {
 
-        InputMethodManager izimm = (InputMethodManager) Activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         // SHOW_FORCED toggles the keyboard, so calling this while the keyboard is shown hides it.
-        izimm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
     }
 
-    public void showKeyboard(Activity Activity, View view) {
+    public void showKeyboard(Activity activity, View view) {
 
-        InputMethodManager izimm = (InputMethodManager) Activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        izimm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
     }
 

@@ -58,7 +58,7 @@ public class UtilsAds {
 	}
 
 	static public void bannerAds(final Activity activity, final LinearLayout linearLayAd,
-			final String AD_banner_UNIT_ID) {
+			final String adUnitId) {
 		// getDeviceId throws without phone-state permission, and on Android 10+ for ordinary apps;
 		// the banner then loads with no device id. The id is registered as a test device below.
 		TelephonyManager tm = (TelephonyManager) activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -69,7 +69,7 @@ public class UtilsAds {
 		}
 		final AdView adView = new AdView(activity);
 		adView.setAdSize(AdSize.BANNER);
-		adView.setAdUnitId(AD_banner_UNIT_ID);
+		adView.setAdUnitId(adUnitId);
 
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -139,10 +139,10 @@ public class UtilsAds {
 	 * Each call creates a new InterstitialAd. It is shown as soon as it loads unless
 	 * interstitialCanceled is set.
 	 */
-	public static void interstitialAds(final Activity activity, String AD_inerstial_UNIT_ID) {
+	public static void interstitialAds(final Activity activity, String adUnitId) {
 
 		final InterstitialAd interstitial = new InterstitialAd(activity);
-		interstitial.setAdUnitId(AD_inerstial_UNIT_ID);
+		interstitial.setAdUnitId(adUnitId);
 
 		interstitial.setAdListener(new AdListener() {
 			@Override
@@ -161,8 +161,8 @@ public class UtilsAds {
 			}
 		});
 
-		 AdRequest adRequest2 = new AdRequest.Builder().build();
-		 interstitial.loadAd(adRequest2);
+		 AdRequest adRequest = new AdRequest.Builder().build();
+		 interstitial.loadAd(adRequest);
 	}
 
 }
