@@ -52,7 +52,7 @@ public class AllShairActivity extends ActionBarActivity implements View.OnClickL
         // Every row's Content is fetched, but only row 0 uses it.
         Content p = (Content) parent.getItemAtPosition(position);
 
-        if (position == (0)) {
+        if (position == 0) {
 
             // "link" is the asset path prefix for the page images, and "obj" carries the page
             // count in totle. The viewer needs both.

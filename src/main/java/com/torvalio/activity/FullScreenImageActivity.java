@@ -210,8 +210,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 			// Page 12 opens data + "012.jpg". If the asset is missing, the error is logged and the
 			// previous image stays shown.
 			ims = getAssets().open(data + getIndex() + ".jpg");
-			Drawable d;
-			d = Drawable.createFromStream(ims, null);
+			Drawable d = Drawable.createFromStream(ims, null);
 			ims.close();
 			mImage.setImageDrawable(d);
 		} catch (IOException e) {
